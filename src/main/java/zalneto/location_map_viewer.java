@@ -170,8 +170,8 @@ public class location_map_viewer extends JFrame implements MouseListener {
             
         });
 	    mapKit.getMainMap().setOverlayPainter(painter);
-	    mapKit.setCenterPosition(new GeoPosition(lat,lon));
 	    mapKit.setZoom(10);
+	    mapKit.setCenterPosition(new GeoPosition(lat,lon));
 	}
 	
 	public void centre_map(double lat, double lon)
