@@ -163,7 +163,7 @@ public class location_map_viewer extends JFrame implements MouseListener {
             public boolean paintWaypoint(Graphics2D g, JXMapViewer map, Waypoint wp) {
                 
                 Image markerImg = Toolkit.getDefaultToolkit().getImage(zalneto_2.class.getResource("/zalneto/dot.png"));
-                g.drawImage(markerImg, -5, -5, null);
+                g.drawImage(markerImg, -5, -5, map);
 
                 return true;
             }
