@@ -6,7 +6,7 @@ import java.util.Properties;
 public class chkUpdates_file {
 
 	Properties prop;
-	public static String filepath = "http://www.updates.example/software/ZalneTo/updates.xml";
+	public static String filepath = System.getProperty("zalneto.updates", "http://www.updates.example/software/ZalneTo/updates.xml");
 
 	chkUpdates_file() {
 		this.prop = new Properties();
