@@ -133,12 +133,12 @@ public class ZalneToTest {
 		System.setOut(new PrintStream(printed, true));
 		try {
 			SwingUtilities.invokeAndWait(() -> {
-				JXMapViewer map = openMap().getMainMap();
+				location_map_viewer viewer = openMap();
+				JXMapViewer map = find(viewer, JXMapKit.class).getMainMap();
 				assertAt(new GeoPosition(50, 0), map.getCenterPosition());
 				for (Point p : new Point[] { new Point(334, 165), new Point(100, 400) }) {
 					GeoPosition under = map.convertPointToGeoPosition(p);
 					map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_CLICKED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-					location_map_viewer viewer = shown(location_map_viewer.class);
 					assertEquals(1, viewer.waypoints.size());
 					assertAt(under, viewer.waypoints.iterator().next().getPosition());
 					assertAt(under, map.getCenterPosition());
@@ -153,8 +153,8 @@ public class ZalneToTest {
 	@Test
 	public void mapCallsMarkCentreAndClear() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			JXMapViewer map = openMap().getMainMap();
-			location_map_viewer viewer = shown(location_map_viewer.class);
+			location_map_viewer viewer = openMap();
+			JXMapViewer map = find(viewer, JXMapKit.class).getMainMap();
 			viewer.addWaypoint(51.5, -0.1);
 			assertAt(new GeoPosition(51.5, -0.1), map.getCenterPosition());
 			viewer.centre_map(40, 10);
@@ -169,8 +169,8 @@ public class ZalneToTest {
 	@Test
 	public void hoverLabelShowsNearItsPlaceAndClearpopupsRemovesHovering() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			JXMapViewer map = openMap().getMainMap();
-			location_map_viewer viewer = shown(location_map_viewer.class);
+			location_map_viewer viewer = openMap();
+			JXMapViewer map = find(viewer, JXMapKit.class).getMainMap();
 			int ownListeners = map.getMouseMotionListeners().length;
 			viewer.add_hover_pop_up("Host A", 50, 0);
 			viewer.add_hover_pop_up("Host B", 10, 10);
@@ -243,10 +243,10 @@ public class ZalneToTest {
 		});
 	}
 
-	JXMapKit openMap() {
+	static location_map_viewer openMap() {
 		location_map_viewer viewer = new location_map_viewer();
 		viewer.setVisible(true);
-		return find(viewer, JXMapKit.class);
+		return viewer;
 	}
 
 	/** Clicks each link of the pane as a user would; returns what the browser was asked to open. */
