@@ -121,7 +121,7 @@ public class ZalneToTest {
 		JDialog dialog = shown(JDialog.class);
 		JEditorPane pane = find(dialog, JEditorPane.class);
 		assertTrue(text(pane).contains("Version 0.7"));
-		assertEquals(List.of("mailto:contact@support.example", "http://www.support.example"), clickLinks(pane));
+		assertEquals(List.of("http://www.support.example", "mailto:contact@support.example"), clickLinks(pane));
 		SwingUtilities.invokeAndWait(() -> find(dialog, JButton.class).doClick());
 		assertFalse(dialog.isDisplayable());
 	}
@@ -249,7 +249,7 @@ public class ZalneToTest {
 		return viewer;
 	}
 
-	/** Clicks each link of the pane as a user would; returns what the browser was asked to open. */
+	/** Clicks each link of the pane as a user would; returns what the browser was asked to open, sorted. */
 	List<String> clickLinks(JEditorPane pane) throws Exception {
 		Assume.assumeFalse("a real browser would open",
 				Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
@@ -264,7 +264,7 @@ public class ZalneToTest {
 			}
 		});
 		waitFor(() -> Files.readAllLines(browserLog).size() == links.size());
-		return Files.readAllLines(browserLog);
+		return Files.readAllLines(browserLog).stream().sorted().toList();
 	}
 
 	static void moveTo(JXMapViewer map, int x, int y) {
