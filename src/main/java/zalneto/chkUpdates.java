@@ -10,6 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -57,27 +58,31 @@ public class chkUpdates extends JDialog {
 			public void run() {
 				Properties_file local_settings = new Properties_file();
 				chkUpdates_file updates = new chkUpdates_file();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
 
-				if(updates.get_prop("file").equals("not found")) {
-					editorPane.setText("<br><br><center><b>Error: Can't connect to server to check for updates</center><br>");
-				} else {
-					if (local_settings.get_prop("version").equals(
-							updates.get_prop("version"))) {
+						if(updates.get_prop("file").equals("not found")) {
+							editorPane.setText("<br><br><center><b>Error: Can't connect to server to check for updates</center><br>");
+						} else {
+							if (local_settings.get_prop("version").equals(
+									updates.get_prop("version"))) {
 
-						editorPane.setText("<br><br><center><b>You are currently using the latest version: "
-								+ escapeHtml(updates.get_prop("version"))
-								+ "<br>Release Date: "
-								+ escapeHtml(updates.get_prop("date")) + "<br><br>");
-					} else {
-						editorPane.setText("<br><br><center><b>Version "
-								+ escapeHtml(updates.get_prop("version"))
-								+ " is now available.<br>Release Date: "
-								+ escapeHtml(updates.get_prop("date"))
-								+ "<br><br>Click <a href='"
-								+ escapeHtml(updates.get_prop("link"))
-								+ "'>here</a> to download latest version.");
+								editorPane.setText("<br><br><center><b>You are currently using the latest version: "
+										+ escapeHtml(updates.get_prop("version"))
+										+ "<br>Release Date: "
+										+ escapeHtml(updates.get_prop("date")) + "<br><br>");
+							} else {
+								editorPane.setText("<br><br><center><b>Version "
+										+ escapeHtml(updates.get_prop("version"))
+										+ " is now available.<br>Release Date: "
+										+ escapeHtml(updates.get_prop("date"))
+										+ "<br><br>Click <a href='"
+										+ escapeHtml(updates.get_prop("link"))
+										+ "'>here</a> to download latest version.");
+							}
+						}
 					}
-				}
+				});
 			}
 		});
 		t1.start();

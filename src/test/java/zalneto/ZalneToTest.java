@@ -23,12 +23,15 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
@@ -196,6 +199,15 @@ public class ZalneToTest {
 	@Test
 	public void updateDialogTellsOfNewerSameOrUnreachableServer() throws Exception {
 		new Properties_file();
+		List<String> offEventThread = new Vector<>();
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (!SwingUtilities.isEventDispatchThread()) {
+					offEventThread.add(c.getClass().getSimpleName() + " in " + Thread.currentThread().getName());
+				}
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
 		HttpServer server = updateServer("0.2");
 		JEditorPane pane = updateDialog("is now available");
 		assertTrue(text(pane).contains("Version 0.2 is now available."));
@@ -206,6 +218,9 @@ public class ZalneToTest {
 		assertTrue(text(updateDialog("latest version")).contains("You are currently using the latest version: 0.1"));
 		server.stop(0);
 		updateDialog("Error: Can't connect to server to check for updates");
+		RepaintManager.setCurrentManager(null);
+		// the dialog is changed on the event thread alone, not by the thread that asks the server
+		assertEquals(List.of(), offEventThread);
 	}
 
 	HttpServer updateServer(String version) throws Exception {
