@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -312,9 +313,9 @@ public class ZalneToTest {
 				if (check.done()) {
 					return;
 				}
-				Thread.sleep(50);
 			} catch (Exception e) {
 			}
+			LockSupport.parkNanos(50_000_000);
 		}
 		throw new AssertionError("timed out");
 	}
