@@ -37,12 +37,12 @@ public class Help_dialog extends JDialog {
 		contentPanel.setLayout(null);
 		
 		
-		JEditorPane dtrpnTwitterClientV = new JEditorPane();
-		dtrpnTwitterClientV.setEditorKit(new HTMLEditorKit());
-		dtrpnTwitterClientV.setEditable(false);
-		dtrpnTwitterClientV.setText("<b>ZalneTo - network test tools</b><br>\r\nVersion " + properties.get_prop("version") + "<br>\r\n<br>\r\n<a href =\"mailto:contact@support.example\">Email support</a><br>\r\n<a href=\"http://www.support.example\">http://www.support.example</a><br>Twitter: @example_user");
-		dtrpnTwitterClientV.setBounds(10, 11, 241, 132);
-		contentPanel.add(dtrpnTwitterClientV);
+		JEditorPane dtrpnAbout = new JEditorPane();
+		dtrpnAbout.setEditorKit(new HTMLEditorKit());
+		dtrpnAbout.setEditable(false);
+		dtrpnAbout.setText("<b>ZalneTo - network test tools</b><br>\r\nVersion " + properties.get_prop("version") + "<br>\r\n<br>\r\n<a href =\"mailto:contact@support.example\">Email support</a><br>\r\n<a href=\"http://www.support.example\">http://www.support.example</a><br>Twitter: @example_user");
+		dtrpnAbout.setBounds(10, 11, 241, 132);
+		contentPanel.add(dtrpnAbout);
 		
 		
 		JPanel buttonPane = new JPanel();
@@ -61,7 +61,7 @@ public class Help_dialog extends JDialog {
 		buttonPane.add(okButton);
 		dialog.getRootPane().setDefaultButton(okButton);
 		
-		dtrpnTwitterClientV.addHyperlinkListener(new HyperlinkListener() {
+		dtrpnAbout.addHyperlinkListener(new HyperlinkListener() {
 			public void hyperlinkUpdate(HyperlinkEvent event) {
 				if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 					String string_url = event.getURL().toString();
