@@ -92,7 +92,7 @@ public class location_map_viewer extends JFrame implements MouseListener {
 
 		mapKit.setBounds(5, 35, 668, 546);
 
-		mapKit.setDefaultProvider(org.jdesktop.swingx.JXMapKit.DefaultProviders.OpenStreetMaps);
+		mapKit.setDefaultProvider(JXMapKit.DefaultProviders.OpenStreetMaps);
 		mapKit.setAddressLocationShown(false);
 		mapKit.setDataProviderCreditShown(false);
 		mapKit.setCenterPosition(new GeoPosition(50, 0));
