@@ -34,6 +34,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
@@ -270,11 +271,16 @@ public class ZalneToTest {
 		Assume.assumeFalse("a real browser would open",
 				Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
 		List<Rectangle> links = new ArrayList<>();
-		HTMLDocument.Iterator it = ((HTMLDocument) pane.getDocument()).getIterator(HTML.Tag.A);
-		for (; it.isValid(); it.next()) {
-			links.add(pane.modelToView2D(it.getStartOffset()).getBounds());
-		}
+		// the pane is laid out on the event thread, so its links are found there too
 		SwingUtilities.invokeAndWait(() -> {
+			HTMLDocument.Iterator it = ((HTMLDocument) pane.getDocument()).getIterator(HTML.Tag.A);
+			for (; it.isValid(); it.next()) {
+				try {
+					links.add(pane.modelToView2D(it.getStartOffset()).getBounds());
+				} catch (BadLocationException e) {
+					throw new AssertionError(e);
+				}
+			}
 			for (Rectangle r : links) {
 				pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
 			}
